@@ -39,6 +39,7 @@ public class TestConn {
         }
 
         inStream.close();
+        System.out.println("响应消息: "+sb);
     } catch (Exception e) {
         //失败
         System.out.println( e);
