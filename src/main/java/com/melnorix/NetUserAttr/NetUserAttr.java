@@ -41,6 +41,7 @@ public class NetUserAttr {
 	public int getAttrCollection() throws Exception{
 		int result = 0 ;
 		StringBuffer sb=new StringBuffer("");
+		HttpURLConnection httpUrlCon = null;
 		System.setProperty("sun.net.client.defaultConnectTimeout","30000");
 		System.setProperty("sun.net.client.defaultReadTimeout","30000");
 		String urlStr = "http://";
@@ -56,7 +57,7 @@ public class NetUserAttr {
 
 		try {
 			URL url = new URL(urlStr);
-			HttpURLConnection httpUrlCon = (HttpURLConnection)url.openConnection();
+			httpUrlCon = (HttpURLConnection)url.openConnection();
 			httpUrlCon.setDoOutput(true);
 			httpUrlCon.setRequestMethod("GET");
 			
@@ -74,6 +75,8 @@ public class NetUserAttr {
 		} catch (Exception e) {
 		//失败
 		    System.out.println(e);
+		    if (httpUrlCon != null)
+		    	httpUrlCon.disconnect();
 		    throw (new Exception("连接认证属性服务"+urlStr+"失败!"));
 		}
 		String Telegram=sb.toString();
@@ -123,7 +126,8 @@ public class NetUserAttr {
 	    String pairs[] = Telegram.split("[&]");
 	    for(int j=0;j<pairs.length;j++){
 	    	String pairKey[] = pairs[j].split("[=]");
-	    	RespStru.put(pairKey[0],pairKey[1]);
+	    	if (pairKey.length > 1)
+	    		RespStru.put(pairKey[0],pairKey[1]);
 	    }
 		System.out.println("分解响应信息完成!");
 		return 0;
@@ -139,7 +143,8 @@ public class NetUserAttr {
 			String Props[] = value.split("[|]");
 		    for(int j=0;j<Props.length;j++){
 		    	String pairKey[] = Props[j].split("[=]");
-		    	UserAttrs.put(pairKey[0],pairKey[1]);
+		    	if (pairKey.length > 1)
+		    		UserAttrs.put(pairKey[0],pairKey[1]);
 		    }
 			System.out.println("用户属性解析完成");
 		return 0;

@@ -20,12 +20,12 @@ public class TestConn {
     System.out.println("认证属性服务地址:"+urlStr);
 
     try {
-        URL url = new URL(urlStr);
-        HttpURLConnection httpUrlCon = (HttpURLConnection)url.openConnection();
-        httpUrlCon.setRequestMethod("GET");
         StringBuffer param = new StringBuffer();
         param.append("Terminal=").append("10.0.110.131");
         param.append("&ToWebApp=").append("www.sina.com.cn");
+        URL url = new URL(urlStr.split("[?]")[0] + "?" + param);
+        HttpURLConnection httpUrlCon = (HttpURLConnection)url.openConnection();
+        httpUrlCon.setRequestMethod("GET");
         System.out.println("kkkkbbb");
 
         DataInputStream inStream = new DataInputStream(
