@@ -5,13 +5,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class TestConn {
-    public TestConn()
-    {
-    }
 
     public static void main(String[] arg)
     {
-    int result = 0 ;
     StringBuffer sb=new StringBuffer("");
     System.setProperty("sun.net.client.defaultConnectTimeout","30000");
     System.setProperty("sun.net.client.defaultReadTimeout","30000");
