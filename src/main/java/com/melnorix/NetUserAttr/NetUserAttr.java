@@ -39,7 +39,6 @@ public class NetUserAttr {
 	
 
 	public int getAttrCollection() throws Exception{
-		int result = 0 ;
 		StringBuffer sb=new StringBuffer("");
 		HttpURLConnection httpUrlCon = null;
 		System.setProperty("sun.net.client.defaultConnectTimeout","30000");
@@ -82,12 +81,10 @@ public class NetUserAttr {
 		String Telegram=sb.toString();
 		System.out.println("响应消息: "+Telegram);
 		//检查响应码,并分析串中的属性
-		result=justfyResp(Telegram);
-		return result;
+		return justfyResp(Telegram);
 	}
 
 	public int justfyResp (String Telegram) throws Exception {
-		int result = 0;
 		//Analize response message and save it into RespStru
 		AnalizeResp(Telegram);
 		//Check that a response code exists and is not 1
@@ -119,7 +116,7 @@ public class NetUserAttr {
 			return -3;
 		}
 		setUsrAttr((String)RespStru.get("UserProperty"));
-		return result;
+		return 0;
 	}
 
 	public int AnalizeResp(String Telegram)throws Exception {
